@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -39,5 +43,52 @@ public class HomeActivityTest {
 		assertEquals(JoinVideoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.mixBtn).performClick();
 		assertEquals(AudioVideoMix.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A provider whose rows carry the file path in "_data", as the media store's do. */
+	public static class DataProvider extends ContentProvider {
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
+			cursor.addRow(new Object[] { 1, "/storage/videos/" + uri.getLastPathSegment() });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "video/mp4";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aContentPickGivesTheToolItsFilePath() {
+		Robolectric.setupContentProvider(DataProvider.class, "picked.videos");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ShadowActivity shadow = shadowOf(home);
+		home.findViewById(R.id.toMp3Btn).performClick();
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://picked.videos/video/holiday.mp4")));
+		assertEquals("/storage/videos/holiday.mp4", shadow.getNextStartedActivity().getStringExtra("video_path"));
 	}
 }
