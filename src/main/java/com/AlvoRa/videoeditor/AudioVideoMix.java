@@ -100,8 +100,9 @@ public class AudioVideoMix extends ActionBarActivity {
                 video1.setVisibility(View.GONE);
                 selectedSongs.setVisibility(View.GONE);
 
-                // Clear only resets the views and stops the song; videoPath1 and audioPath keep
-                // their values, so join still works with the earlier picks.
+                // Clear resets the views and the picks and stops the song.
+                videoPath1 = "";
+                audioPath = "";
                 if (mMediaPlayer != null) {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
@@ -175,6 +176,7 @@ public class AudioVideoMix extends ActionBarActivity {
     public void onDestroy() {
         if (adview != null)
             adview.destroy();
+        mMediaPlayer.release();
         super.onDestroy();
     }
 
@@ -235,11 +237,8 @@ public class AudioVideoMix extends ActionBarActivity {
                 selectedSongs.setVisibility(View.VISIBLE);
                 selectedSongs.setText("Selected Song : " + filePath);
 
-                // reset runs only while playing, so a player that was stopped or released stays in
-                // that state and setDataSource below throws, which is caught and only logged.
-                if (mMediaPlayer.isPlaying()) {
-                    mMediaPlayer.reset();
-                }
+                // reset brings a playing, stopped or finished player back to idle for setDataSource.
+                mMediaPlayer.reset();
 
                 try {
                     mMediaPlayer.setDataSource(filePath);
@@ -255,14 +254,14 @@ public class AudioVideoMix extends ActionBarActivity {
                     e.printStackTrace();
                 }
 
-                // The listener releases the shared player when the song ends, after which every
-                // later call on mMediaPlayer is made on a released player.
+                // The listener resets the shared player when the song ends, so that it stays usable;
+                // it is released in onDestroy.
                 mMediaPlayer
                         .setOnCompletionListener(new OnCompletionListener() {
 
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                mp.release();
+                                mp.reset();
                             }
                         });
             }
@@ -432,9 +431,6 @@ public class AudioVideoMix extends ActionBarActivity {
             dlg.dismiss();
             Intent in = new Intent(AudioVideoMix.this, AudioVideoMixOut.class);
             startActivity(in);
-            // System.exit ends the process right after starting the next screen, so the toast and
-            // super call below do not take effect.
-            System.exit(0);
             Toast.makeText(AudioVideoMix.this, "Successfully Mixed",
                     Toast.LENGTH_LONG).show();
             super.onPostExecute(result);

@@ -151,15 +151,10 @@ public class CutActivity extends ActionBarActivity {
 
                 // Whichever thumb moved decides the seek: if the lower value changed, seek there;
                 // otherwise the upper thumb moved, so seek to the upper value.
-                if (first != 0) {
-                    if (first != range.getSelectedMinValue().intValue()) {
-                        video.seekTo(range.getSelectedMinValue().intValue());
-                    } else {
-                        video.seekTo(range.getSelectedMaxValue().intValue());
-                    }
-
-                } else {
+                if (first != range.getSelectedMinValue().intValue()) {
                     video.seekTo(range.getSelectedMinValue().intValue());
+                } else {
+                    video.seekTo(range.getSelectedMaxValue().intValue());
                 }
                 fromtext.setText("" + milliSecondsToTimer(range.getSelectedMinValue().intValue()));
                 tooText.setText("" + milliSecondsToTimer(range.getSelectedMaxValue().intValue()));
@@ -319,9 +314,6 @@ public class CutActivity extends ActionBarActivity {
             dlg.dismiss();
             Intent in = new Intent(CutActivity.this, WaterMarkVideos.class);
             startActivity(in);
-            // System.exit ends the process right after starting the next screen, so the toast
-            // below does not take effect.
-            System.exit(0);
             Toast.makeText(CutActivity.this, "Successfully Cutted",
                     Toast.LENGTH_LONG).show();
             super.onPostExecute(result);

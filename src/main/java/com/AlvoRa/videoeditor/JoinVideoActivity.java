@@ -75,7 +75,8 @@ public class JoinVideoActivity extends ActionBarActivity {
 				addVideo2.setVisibility(ImageView.VISIBLE);
 				video1.setVisibility(VideoView.GONE);
 				video2.setVisibility(VideoView.GONE);
-
+				videoPath1 = "";
+				videoPath2 = "";
 			}
 		});
 
@@ -109,8 +110,7 @@ public class JoinVideoActivity extends ActionBarActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				// An empty string marks a slot with no video; clearing the views hides the
-				// previews but leaves these paths set.
+				// An empty string marks a slot with no video; Clear empties both.
 				if (videoPath1.equalsIgnoreCase("")) {
 					Toast.makeText(JoinVideoActivity.this, "Please select Video1", Toast.LENGTH_SHORT).show();
 				} else if (videoPath2.equalsIgnoreCase("")) {
@@ -390,9 +390,6 @@ public class JoinVideoActivity extends ActionBarActivity {
 			dlg.dismiss();
 			Intent in = new Intent(JoinVideoActivity.this, JoinedVideosActivity.class);
 			startActivity(in);
-			// The process ends here right after starting JoinedVideosActivity, so the toast and
-			// super call below run in a process that is shutting down.
-			System.exit(0);
 			Toast.makeText(JoinVideoActivity.this, "Successfully Joined", Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}

@@ -67,11 +67,12 @@ public class PicZoomActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				File fdelete = new File(imagePath);
-				// The boolean result of delete() is ignored, so the toast and finish() follow
-				// whether or not the file was actually removed.
-				fdelete.delete();	
-				Toast.makeText(PicZoomActivity.this, "Image Deleted!", Toast.LENGTH_SHORT).show();
-				finish();
+				if (fdelete.delete()) {
+					Toast.makeText(PicZoomActivity.this, "Image Deleted!", Toast.LENGTH_SHORT).show();
+					finish();
+				} else {
+					Toast.makeText(PicZoomActivity.this, "Image not deleted!", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		

@@ -254,9 +254,6 @@ public class RemoveAudioActivity extends ActionBarActivity {
 			Toast.makeText(RemoveAudioActivity.this, "Successfully Removed Audio from Video : "+ "SdCard/TotalVideoEditor/Audio_Removed",Toast.LENGTH_LONG).show();
 			Intent in = new Intent(RemoveAudioActivity.this, RemoveAudioOutPut.class);
 			startActivity(in);
-			// System.exit(0) runs right after startActivity, ending the whole app process;
-			// super.onPostExecute below is reached only if the exit does not happen.
-			System.exit(0);
 
 			super.onPostExecute(result);
 		}

@@ -284,9 +284,6 @@ public class TakePictures extends ActionBarActivity {
 			Toast.makeText(TakePictures.this, "Successfully exported image : "+ "SdCard/TotalVideoEditor/Pictures",Toast.LENGTH_LONG).show();
 			Intent in = new Intent(TakePictures.this, TakePicList.class);
 			startActivity(in);
-			// The process ends right after the picture list is launched, so later statements and
-			// this activity's state do not survive.
-			System.exit(0);
 
 			super.onPostExecute(result);
 		}

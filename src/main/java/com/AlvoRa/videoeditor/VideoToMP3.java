@@ -289,7 +289,6 @@ public class VideoToMP3 extends ActionBarActivity
 					"Successfully exported to MP3 : SdCard/TotalVideoEditor/VideoToMp3", Toast.LENGTH_LONG).show();
 			Intent in = new Intent(VideoToMP3.this, Mp3ExportList.class);
 			startActivity(in);
-			System.exit(0);
 			super.onPostExecute(result);
 		}
 	}

@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f)));
 
 			for (String s : videos) {
-				bw.write("file '" + s + "'\n");
+				bw.write("file '" + s.replace("'", "'\\''") + "'\n");
 			}
 
 			// path is set only after every line is written, so a failure partway through still

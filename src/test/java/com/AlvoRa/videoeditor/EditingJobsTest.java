@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,6 +33,7 @@ import fr.belroto.videokit.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Each editing job run from its screen as a user runs it, checked by ffprobe. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,7 @@ public class EditingJobsTest {
 		assertTrue(min > 1000 && max < 5000);
 		cut.findViewById(R.id.duration).performClick();
 		Jobs.nameAndRun("middle");
+		Jobs.reports(cut, WaterMarkVideos.class, "Successfully Cutted");
 		String probe = Jobs.probe(Jobs.output("Cut Videos/middle.mp4"));
 		assertEquals((max - min) / 1000.0, Jobs.duration(probe), 1.0);
 	}
@@ -88,6 +92,7 @@ public class EditingJobsTest {
 		pick(join, R.id.addvideo2, Jobs.video(dir.getRoot(), "two.mp4", 3));
 		join.findViewById(R.id.joinBtn).performClick();
 		Jobs.nameAndRun("both");
+		Jobs.reports(join, JoinedVideosActivity.class, "Successfully Joined");
 		assertEquals(5.0, Jobs.duration(Jobs.probe(Jobs.output("Join Videos/both.mp4"))), 0.5);
 	}
 
@@ -100,6 +105,7 @@ public class EditingJobsTest {
 		pick(mix, R.id.addvideo2, song);
 		mix.findViewById(R.id.joinBtn).performClick();
 		Jobs.nameAndRun("mixed");
+		Jobs.reports(mix, AudioVideoMixOut.class, "Successfully Mixed");
 		File out = Jobs.output("Video_Audio_Mix/mixed.mp4");
 		assertTrue(Jobs.probe(out).contains("codec_type=video"));
 		String audio = Jobs.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=duration",
@@ -108,10 +114,32 @@ public class EditingJobsTest {
 	}
 
 	@Test
+	public void mixSongPreviewSurvivesItsEndClearAndLeaving() {
+		ActivityController<AudioVideoMix> screen = Robolectric.buildActivity(AudioVideoMix.class).setup();
+		AudioVideoMix mix = screen.get();
+		shadowOf(mix.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		File one = new File("/music/one.mp3"), two = new File("/music/two.mp3");
+		for (File song : new File[] { one, two }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+		pick(mix, R.id.addvideo2, one);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		mix.findViewById(R.id.clearBtn).performClick();
+		pick(mix, R.id.addvideo2, two);
+		assertTrue(mix.mMediaPlayer.isPlaying());
+		mix.findViewById(R.id.clearBtn).performClick();
+		pick(mix, R.id.addvideo2, one);
+		assertTrue(mix.mMediaPlayer.isPlaying());
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mix.mMediaPlayer).getState());
+	}
+
+	@Test
 	public void removeAudioKeepsOnlyTheVideo() throws Exception {
 		RemoveAudioActivity remove = open(RemoveAudioActivity.class, Jobs.video(dir.getRoot(), "in.mp4", 2));
 		remove.findViewById(R.id.exportMp3).performClick();
 		Jobs.nameAndRun("silent");
+		Jobs.reports(remove, RemoveAudioOutPut.class, "Successfully Removed Audio from Video : SdCard/TotalVideoEditor/Audio_Removed");
 		String probe = Jobs.probe(Jobs.output("Audio_Removed/silent.mp4"));
 		assertTrue(probe, probe.contains("codec_type=video"));
 		assertFalse(probe, probe.contains("codec_type=audio"));
@@ -123,6 +151,7 @@ public class EditingJobsTest {
 		((VideoView) take.findViewById(R.id.videoView1)).seekTo(2000);
 		take.findViewById(R.id.exportMp3).performClick();
 		Jobs.nameAndRun("frame");
+		Jobs.reports(take, TakePicList.class, "Successfully exported image : SdCard/TotalVideoEditor/Pictures");
 		String probe = Jobs.probe(Jobs.output("Pictures/frame.jpg"));
 		assertTrue(probe, probe.contains("codec_name=mjpeg") && probe.contains("width=800"));
 	}
@@ -132,6 +161,7 @@ public class EditingJobsTest {
 		VideoToMP3 toMp3 = open(VideoToMP3.class, Jobs.video(dir.getRoot(), "in.mp4", 3));
 		toMp3.findViewById(R.id.exportMp3).performClick();
 		Jobs.nameAndRun("sound");
+		Jobs.reports(toMp3, Mp3ExportList.class, "Successfully exported to MP3 : SdCard/TotalVideoEditor/VideoToMp3");
 		String probe = Jobs.probe(Jobs.output("VideoToMp3/sound.mp3"));
 		assertTrue(probe, probe.contains("format_name=mp3"));
 		assertEquals(3.0, Jobs.duration(probe), 0.3);

@@ -2,13 +2,17 @@ package com.AlvoRa.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,10 +66,7 @@ final class Jobs {
 		return dialog;
 	}
 
-	/**
-	 * Names the output and waits for the background ffmpeg run to end, without running the main
-	 * looper (onPostExecute ends the process).
-	 */
+	/** Names the output and waits for the background ffmpeg run to end. */
 	static void nameAndRun(String name) throws InterruptedException {
 		long done = POOL.getCompletedTaskCount();
 		name(name);
@@ -74,6 +75,13 @@ final class Jobs {
 			assertTrue("the job did not end", System.currentTimeMillis() < deadline);
 			Thread.sleep(50);
 		}
+	}
+
+	/** Runs the job's onPostExecute: it opens the result screen and shows the success toast. */
+	static void reports(Activity screen, Class<? extends Activity> result, String toast) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(result.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** ffprobe's stream and format facts, one "key=value" a line. */
