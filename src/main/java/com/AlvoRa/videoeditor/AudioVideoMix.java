@@ -345,9 +345,7 @@ public class AudioVideoMix extends ActionBarActivity {
                 } else {
                     // The mix runs on the thread pool so that it does not wait behind other
                     // AsyncTasks on the default serial executor.
-                    JoinAsyncTask cutVideos = new JoinAsyncTask();
-                    cutVideos.executeOnExecutor(
-                            AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new JoinAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     dlg.dismiss();
                 }
             }

@@ -257,9 +257,7 @@ public class CutActivity extends ActionBarActivity {
                             "File Name already exits..", Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    CutVideoAsyncTask cutVideos = new CutVideoAsyncTask();
-                    cutVideos.executeOnExecutor(
-                            AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new CutVideoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     dlg.dismiss();
                 }
             }

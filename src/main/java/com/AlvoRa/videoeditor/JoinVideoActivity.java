@@ -294,8 +294,7 @@ public class JoinVideoActivity extends ActionBarActivity {
 				} else {
 					// The task reads videoPath1, videoPath2 and cutVideos from the activity at run
 					// time, so these must be set before it starts.
-					JoinAsyncTask cutVideos = new JoinAsyncTask();
-					cutVideos.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new JoinAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					dlg.dismiss();
 				}
 			}

@@ -200,10 +200,7 @@ public class RemoveAudioActivity extends ActionBarActivity {
 				if(cutVideos.exists()){
 					Toast.makeText(RemoveAudioActivity.this, "File Name already exits..", Toast.LENGTH_SHORT).show();
 				}else{
-					// This local variable shadows the cutVideos field; the task still reads the
-					// output File from the field.
-					CutVideoAsyncTask cutVideos = new CutVideoAsyncTask();
-					cutVideos.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new CutVideoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					dlg.dismiss();
 				}
 			}

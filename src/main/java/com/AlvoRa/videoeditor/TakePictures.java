@@ -197,10 +197,7 @@ public class TakePictures extends ActionBarActivity {
 				if(cutVideos.exists()){
 					Toast.makeText(TakePictures.this, "File Name already exits..", Toast.LENGTH_SHORT).show();
 				}else{
-					// This local variable shadows the cutVideos field; the task still uses the
-					// field's File.
-					CutVideoAsyncTask cutVideos = new CutVideoAsyncTask();
-					cutVideos.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new CutVideoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					dlg.dismiss();
 				}
 			}

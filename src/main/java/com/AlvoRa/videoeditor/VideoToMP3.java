@@ -219,11 +219,9 @@ public class VideoToMP3 extends ActionBarActivity
 				}
 				else
 				{
-					CutVideoAsyncTask cutVideos = new CutVideoAsyncTask();
 					// The thread-pool executor lets this task run alongside other AsyncTasks
 					// instead of queueing on the serial default.
-					cutVideos.executeOnExecutor(
-							AsyncTask.THREAD_POOL_EXECUTOR);
+					new CutVideoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					dlg.dismiss();
 				}
 
