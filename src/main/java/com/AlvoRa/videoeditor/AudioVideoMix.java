@@ -56,7 +56,7 @@ public class AudioVideoMix extends ActionBarActivity {
 
     private InterstitialAd interstitial;
     AdView adview;
-    File exportedVideoFile, cutVideos;
+    File outputFolder, outputFile;
     /**
      * One player is shared for previewing the chosen song and is stopped by the clear and OK
      * buttons.
@@ -328,17 +328,17 @@ public class AudioVideoMix extends ActionBarActivity {
                     fileLoc.mkdir();
                 }
 
-                exportedVideoFile = new File(fileLoc, "/Video_Audio_Mix");
+                outputFolder = new File(fileLoc, "/Video_Audio_Mix");
 
-                if (!exportedVideoFile.exists()) {
-                    exportedVideoFile.mkdir();
+                if (!outputFolder.exists()) {
+                    outputFolder.mkdir();
                 }
 
                 // The name is used as typed; an empty name gives ".mp4".
-                cutVideos = new File(exportedVideoFile, "/"
+                outputFile = new File(outputFolder, "/"
                         + fileName.getText().toString() + ".mp4");
 
-                if (cutVideos.exists()) {
+                if (outputFile.exists()) {
                     Toast.makeText(AudioVideoMix.this,
                             "File Name already exits..", Toast.LENGTH_SHORT)
                             .show();
@@ -411,7 +411,7 @@ public class AudioVideoMix extends ActionBarActivity {
             // Second pass: add the chosen audio to the silent video, still copying the video
             // stream; -shortest ends the output with the shorter input, and "-strict -2" is passed
             // alongside it.
-            String[] complexCommand1 = {"-i", temp2.getAbsolutePath(), "-i", audioPath, "-shortest", "-vcodec", "copy", "-strict", "-2", cutVideos.getAbsolutePath()};
+            String[] complexCommand1 = {"-i", temp2.getAbsolutePath(), "-i", audioPath, "-shortest", "-vcodec", "copy", "-strict", "-2", outputFile.getAbsolutePath()};
 
             vi.process(complexCommand);
             // The second pass reads temp2, so it must run after the first.

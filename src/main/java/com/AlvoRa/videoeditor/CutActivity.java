@@ -51,7 +51,7 @@ public class CutActivity extends ActionBarActivity {
      * Last lower thumb value in ms; 0 also stands for "no change handled yet".
      */
     int first;
-    File exportedVideoFile, cutVideos;
+    File outputFolder, outputFile;
     RangeSeekBar range;
     Videokit vi;
     AdView adview;
@@ -243,16 +243,16 @@ public class CutActivity extends ActionBarActivity {
 
                 // The output goes to TotalVideoEditor/Cut Videos; each mkdir makes only one level,
                 // so the parent is created first.
-                exportedVideoFile = new File(fileLoc, "/Cut Videos");
+                outputFolder = new File(fileLoc, "/Cut Videos");
 
-                if (!exportedVideoFile.exists()) {
-                    exportedVideoFile.mkdir();
+                if (!outputFolder.exists()) {
+                    outputFolder.mkdir();
                 }
 
-                cutVideos = new File(exportedVideoFile, "/"
+                outputFile = new File(outputFolder, "/"
                         + fileName.getText().toString() + ".mp4");
 
-                if (cutVideos.exists()) {
+                if (outputFile.exists()) {
                     Toast.makeText(CutActivity.this,
                             "File Name already exits..", Toast.LENGTH_SHORT)
                             .show();
@@ -297,7 +297,7 @@ public class CutActivity extends ActionBarActivity {
                     "-t",
                     milliSecondsToTimer(range.getSelectedMaxValue().intValue()
                             - range.getSelectedMinValue().intValue()),
-                    cutVideos.getAbsolutePath()};
+                    outputFile.getAbsolutePath()};
             vi.process(complexCommand);
             return result;
         }

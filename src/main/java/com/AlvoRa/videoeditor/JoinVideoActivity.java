@@ -45,7 +45,7 @@ public class JoinVideoActivity extends ActionBarActivity {
 	String selectedVideo;
 	private InterstitialAd interstitial;
 	Videokit vi;
-	File exportedVideoFile, cutVideos;
+	File outputFolder, outputFile;
 	FlatButton joinBtn, clearBtn;
 
 	@Override
@@ -280,19 +280,19 @@ public class JoinVideoActivity extends ActionBarActivity {
 					Log.e("Merge", "Make############");
 					fileLoc.mkdir();
 				}
-				exportedVideoFile = new File(fileLoc, "/Join Videos");
-				if (!exportedVideoFile.exists()) {
-					exportedVideoFile.mkdir();
+				outputFolder = new File(fileLoc, "/Join Videos");
+				if (!outputFolder.exists()) {
+					outputFolder.mkdir();
 				}
 				// The name typed in the dialog becomes the file name directly with ".mp4"
 				// appended; an empty entry gives ".mp4", and an existing file stops the join with
 				// a toast instead of overwriting.
-				cutVideos = new File(exportedVideoFile, "/" + fileName.getText().toString() + ".mp4");
-				if (cutVideos.exists()) {
+				outputFile = new File(outputFolder, "/" + fileName.getText().toString() + ".mp4");
+				if (outputFile.exists()) {
 					Toast.makeText(JoinVideoActivity.this, "File Name already exits..", Toast.LENGTH_SHORT).show();
 
 				} else {
-					// The task reads videoPath1, videoPath2 and cutVideos from the activity at run
+					// The task reads videoPath1, videoPath2 and outputFile from the activity at run
 					// time, so these must be set before it starts.
 					new JoinAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					dlg.dismiss();
@@ -364,12 +364,12 @@ public class JoinVideoActivity extends ActionBarActivity {
 				// demuxer joins the packets without re-encoding, so the output inherits the first
 				// file's stream layout.
 				String[] cmdLine = { "-f", "concat", "-i", concatfile.getAbsolutePath(), "-vcodec", "copy", "-strict",
-						"-2", "file://" + cutVideos.getAbsolutePath() };
+						"-2", "file://" + outputFile.getAbsolutePath() };
 
 				vi.process(cmdLine);
 			} else {
 				String[] cmdLine = { "-f", "concat", "-i", concatfile.getAbsolutePath(), "-strict", "-2",
-						"file://" + cutVideos.getAbsolutePath() };
+						"file://" + outputFile.getAbsolutePath() };
 
 				vi.process(cmdLine);
 			}

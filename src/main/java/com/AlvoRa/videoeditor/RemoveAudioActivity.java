@@ -49,7 +49,7 @@ public class RemoveAudioActivity extends ActionBarActivity {
  
 	String videopath;
     
-	File exportedVideoFile,cutVideos;
+	File outputFolder,outputFile;
 	/**
 	 * Only second is set to 0 here; first gets the int default of 0 because it is a field.
 	 */
@@ -188,16 +188,16 @@ public class RemoveAudioActivity extends ActionBarActivity {
 				}
 				fileLocation = file.getAbsolutePath();
 
-				exportedVideoFile = new File(fileLocation, "Audio_Removed");
-				if (!exportedVideoFile.exists()) {
-					exportedVideoFile.mkdir();
+				outputFolder = new File(fileLocation, "Audio_Removed");
+				if (!outputFolder.exists()) {
+					outputFolder.mkdir();
 				}
 				
 				// The user's text becomes the file name with ".mp4" appended; an existing name is
 				// refused below instead of being overwritten.
-				cutVideos = new File(exportedVideoFile, "/"+fileName.getText().toString()+".mp4");
+				outputFile = new File(outputFolder, "/"+fileName.getText().toString()+".mp4");
 				
-				if(cutVideos.exists()){
+				if(outputFile.exists()){
 					Toast.makeText(RemoveAudioActivity.this, "File Name already exits..", Toast.LENGTH_SHORT).show();
 				}else{
 					new CutVideoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -229,7 +229,7 @@ public class RemoveAudioActivity extends ActionBarActivity {
 
 			// "-vcodec copy" copies the video stream without re-encoding and "-an" drops all
 			// audio, so the output keeps the source video quality.
-			String[] complexCommand = {"-i" ,videopath, "-vcodec", "copy", "-an",cutVideos.getAbsolutePath()};
+			String[] complexCommand = {"-i" ,videopath, "-vcodec", "copy", "-an",outputFile.getAbsolutePath()};
 			vi.process(complexCommand);
 
 			// result is never assigned, so onPostExecute always receives null.

@@ -52,7 +52,7 @@ public class TakePictures extends ActionBarActivity {
 	String videopath,selectedImageTime;
 
 	MediaController media;
-	File exportedVideoFile,cutVideos;
+	File outputFolder,outputFile;
 	int first, second = 0;
 
 	@SuppressLint({"SdCardPath", "NewApi"})
@@ -185,16 +185,16 @@ public class TakePictures extends ActionBarActivity {
 				}
 				fileLocation = file.getAbsolutePath();
 
-				exportedVideoFile = new File(fileLocation, "Pictures");
-				if (!exportedVideoFile.exists()) {
-					exportedVideoFile.mkdir();
+				outputFolder = new File(fileLocation, "Pictures");
+				if (!outputFolder.exists()) {
+					outputFolder.mkdir();
 				}
 				
 				// The typed name gets ".jpg" appended; the extension is how the encoder picks the
 				// image output format.
-				cutVideos = new File(exportedVideoFile, "/"+fileName.getText().toString()+".jpg");
+				outputFile = new File(outputFolder, "/"+fileName.getText().toString()+".jpg");
 				
-				if(cutVideos.exists()){
+				if(outputFile.exists()){
 					Toast.makeText(TakePictures.this, "File Name already exits..", Toast.LENGTH_SHORT).show();
 				}else{
 					new CutVideoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -261,7 +261,7 @@ public class TakePictures extends ActionBarActivity {
 			// Putting "-ss" before "-i" seeks in the input before decoding. "scale=800:-1" sets
 			// the width to 800 and keeps the aspect ratio for the height, and "-vframes 1" writes
 			// exactly one frame.
-			String[] complexCommand = {"-ss", selectedImageTime, "-i", videopath, "-vf", "scale=800:-1", "-vframes", "1", cutVideos.getAbsolutePath()};
+			String[] complexCommand = {"-ss", selectedImageTime, "-i", videopath, "-vf", "scale=800:-1", "-vframes", "1", outputFile.getAbsolutePath()};
 			vi.process(complexCommand);
 
 			// result is never assigned, so onPostExecute always gets null.

@@ -40,7 +40,7 @@ public class VideoToMP3 extends ActionBarActivity
 	FlatButton videoToMp3;
 	Videokit vi;
 	String videopath;
-	File cutVideos, exportedVideoFile;
+	File outputFile, outputFolder;
 	private InterstitialAd interstitial;
 	private final int APP_THEME = R.array.dark;
 	AdView adview;
@@ -201,18 +201,18 @@ public class VideoToMP3 extends ActionBarActivity
 					fileLoc.mkdir();
 				}
 
-				exportedVideoFile = new File(fileLoc.getAbsolutePath(),
+				outputFolder = new File(fileLoc.getAbsolutePath(),
 						"VideoToMp3");
 
-				if (!exportedVideoFile.exists())
+				if (!outputFolder.exists())
 				{
-					exportedVideoFile.mkdir();
+					outputFolder.mkdir();
 				}
 
 				// The name is used exactly as typed. An empty entry yields a file called ".mp3".
-				cutVideos = new File(exportedVideoFile, "/"
+				outputFile = new File(outputFolder, "/"
 						+ fileName.getText().toString() + ".mp3");
-				if (cutVideos.exists())
+				if (outputFile.exists())
 				{
 					Toast.makeText(VideoToMP3.this, "File Name already exits..",
 							Toast.LENGTH_SHORT).show();					
@@ -253,7 +253,7 @@ public class VideoToMP3 extends ActionBarActivity
 		protected String doInBackground(Void... params)
 		{
 			// FFmpeg-style arguments: read videopath, encode the audio with LAME at VBR quality 2
-			// (lower numbers mean higher quality) and write to cutVideos. That path was set before
+			// (lower numbers mean higher quality) and write to outputFile. That path was set before
 			// the task started.
 			String complexCommand[] =
 			{
@@ -263,7 +263,7 @@ public class VideoToMP3 extends ActionBarActivity
 					"libmp3lame",
 					"-qscale:a",
 					"2",
-					cutVideos.getAbsolutePath() };
+					outputFile.getAbsolutePath() };
 			vi.process(complexCommand);
 
 			// result is never assigned, so this returns null.
