@@ -44,12 +44,12 @@ public class AudioVideoMix extends ActionBarActivity {
 
     private final int APP_THEME=R.array.dark;
 
-    FlatButton joinBtn, clearBtn;
-    ImageView addvideo1, addVideo2;
+    FlatButton mixBtn, clearBtn;
+    ImageView addvideo1, addAudio;
     VideoView video1;
     TextView selectedSongs;
     /**
-     * Empty string means "not chosen yet"; the join button checks these two paths against ""
+     * Empty string means "not chosen yet"; the mix button checks these two paths against ""
      * before starting a mix.
      */
     String videoPath1 = "", selectedVideo, audioPath = "";
@@ -84,11 +84,11 @@ public class AudioVideoMix extends ActionBarActivity {
 
         setContentView(R.layout.audio_videomix);
         addvideo1 = (ImageView) findViewById(R.id.addVideo1);
-        addVideo2 = (ImageView) findViewById(R.id.addvideo2);
+        addAudio = (ImageView) findViewById(R.id.addvideo2);
         video1 = (VideoView) findViewById(R.id.videoView1);
         selectedSongs = (TextView) findViewById(R.id.videoView2);
 
-        joinBtn = (FlatButton) findViewById(R.id.joinBtn);
+        mixBtn = (FlatButton) findViewById(R.id.joinBtn);
         clearBtn = (FlatButton) findViewById(R.id.clearBtn);
 
         clearBtn.setOnClickListener(new OnClickListener() {
@@ -96,7 +96,7 @@ public class AudioVideoMix extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 addvideo1.setVisibility(View.VISIBLE);
-                addVideo2.setVisibility(View.VISIBLE);
+                addAudio.setVisibility(View.VISIBLE);
                 video1.setVisibility(View.GONE);
                 selectedSongs.setVisibility(View.GONE);
 
@@ -122,7 +122,7 @@ public class AudioVideoMix extends ActionBarActivity {
             }
         });
 
-        addVideo2.setOnClickListener(new OnClickListener() {
+        addAudio.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class AudioVideoMix extends ActionBarActivity {
             }
         });
 
-        joinBtn.setOnClickListener(new OnClickListener() {
+        mixBtn.setOnClickListener(new OnClickListener() {
 
             @SuppressLint("NewApi")
             @Override
@@ -233,7 +233,7 @@ public class AudioVideoMix extends ActionBarActivity {
                 Log.e("Image File Path", "######## ::" + filePath
                         + selectedVideo);
                 audioPath = filePath;
-                addVideo2.setVisibility(View.GONE);
+                addAudio.setVisibility(View.GONE);
                 selectedSongs.setVisibility(View.VISIBLE);
                 selectedSongs.setText("Selected Song : " + filePath);
 
@@ -345,7 +345,7 @@ public class AudioVideoMix extends ActionBarActivity {
                 } else {
                     // The mix runs on the thread pool so that it does not wait behind other
                     // AsyncTasks on the default serial executor.
-                    new JoinAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new MixAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     dlg.dismiss();
                 }
             }
@@ -363,7 +363,7 @@ public class AudioVideoMix extends ActionBarActivity {
      * Mixes in two passes through a fixed temporary file on external storage; result is never set,
      * so null is returned.
      */
-    private class JoinAsyncTask extends AsyncTask<Void, Integer, String> {
+    private class MixAsyncTask extends AsyncTask<Void, Integer, String> {
 
         String result;
         ProgressDialog dlg;

@@ -38,7 +38,7 @@ import java.io.File;
  */
 public class CutActivity extends ActionBarActivity {
 
-    FlatButton duration;
+    FlatButton cutBtn;
     TextView fromtext, tooText;
     VideoView video;
     /**
@@ -83,7 +83,7 @@ public class CutActivity extends ActionBarActivity {
         }
 
         video = (VideoView) findViewById(R.id.videoView1);
-        duration = (FlatButton) findViewById(R.id.duration);
+        cutBtn = (FlatButton) findViewById(R.id.duration);
         fromtext = (TextView) findViewById(R.id.fromText);
         tooText = (TextView) findViewById(R.id.totext);
 
@@ -128,7 +128,7 @@ public class CutActivity extends ActionBarActivity {
         // Logged before preparation, so the duration here is not yet the real length.
         Log.e("hello", "video.getDuration() : " + video.getDuration());
 
-        duration.setOnClickListener(new OnClickListener() {
+        cutBtn.setOnClickListener(new OnClickListener() {
 
             @SuppressLint("NewApi")
             @Override

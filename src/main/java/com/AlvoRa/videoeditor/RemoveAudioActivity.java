@@ -41,7 +41,7 @@ public class RemoveAudioActivity extends ActionBarActivity {
 	
 	private final int APP_THEME = R.array.dark;
 
-	FlatButton videoToMp3;
+	FlatButton removeAudioBtn;
 	VideoView video;
 
 	// Videokit
@@ -76,7 +76,7 @@ public class RemoveAudioActivity extends ActionBarActivity {
 		}
 
 		video = (VideoView) findViewById(R.id.videoView1);
-		videoToMp3 = (FlatButton) findViewById(R.id.exportMp3);
+		removeAudioBtn = (FlatButton) findViewById(R.id.exportMp3);
 
 		/*********** To play a Video ***********/
 		MediaController media = new MediaController(this);
@@ -91,7 +91,7 @@ public class RemoveAudioActivity extends ActionBarActivity {
 		video.requestFocus();
 		video.start();
 
-		videoToMp3.setOnClickListener(new View.OnClickListener() {
+		removeAudioBtn.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint("NewApi")
 			@Override
@@ -200,7 +200,7 @@ public class RemoveAudioActivity extends ActionBarActivity {
 				if(outputFile.exists()){
 					Toast.makeText(RemoveAudioActivity.this, "File Name already exits..", Toast.LENGTH_SHORT).show();
 				}else{
-					new CutVideoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new RemoveAudioAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					dlg.dismiss();
 				}
 			}
@@ -209,7 +209,7 @@ public class RemoveAudioActivity extends ActionBarActivity {
 	}
 	
 
-	private class CutVideoAsyncTask extends AsyncTask<Void, Integer, String> {
+	private class RemoveAudioAsyncTask extends AsyncTask<Void, Integer, String> {
 
 		String result;
 		ProgressDialog dlg;

@@ -42,7 +42,7 @@ public class TakePictures extends ActionBarActivity {
 	
 	private final int APP_THEME = R.array.dark;
 
-	FlatButton videoToMp3;
+	FlatButton takePictureBtn;
 	VideoView video;
 	ImageView imageView;
 
@@ -76,7 +76,7 @@ public class TakePictures extends ActionBarActivity {
 		}
 
 		video = (VideoView) findViewById(R.id.videoView1);
-		videoToMp3 = (FlatButton) findViewById(R.id.exportMp3);
+		takePictureBtn = (FlatButton) findViewById(R.id.exportMp3);
 		imageView = (ImageView)findViewById(R.id.imageView1);
 		
 		/*********** To play a Video ***********/
@@ -90,7 +90,7 @@ public class TakePictures extends ActionBarActivity {
 		video.requestFocus();
 		video.start();
 
-		videoToMp3.setOnClickListener(new View.OnClickListener() {
+		takePictureBtn.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint("NewApi")
 			@Override
@@ -197,7 +197,7 @@ public class TakePictures extends ActionBarActivity {
 				if(outputFile.exists()){
 					Toast.makeText(TakePictures.this, "File Name already exits..", Toast.LENGTH_SHORT).show();
 				}else{
-					new CutVideoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new TakePictureAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					dlg.dismiss();
 				}
 			}
@@ -240,7 +240,7 @@ public class TakePictures extends ActionBarActivity {
 	    }
 	 
 
-	private class CutVideoAsyncTask extends AsyncTask<Void, Integer, String> {
+	private class TakePictureAsyncTask extends AsyncTask<Void, Integer, String> {
 
 		String result;
 		ProgressDialog dlg;

@@ -221,7 +221,7 @@ public class VideoToMP3 extends ActionBarActivity
 				{
 					// The thread-pool executor lets this task run alongside other AsyncTasks
 					// instead of queueing on the serial default.
-					new CutVideoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new ExportMp3AsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					dlg.dismiss();
 				}
 
@@ -234,7 +234,7 @@ public class VideoToMP3 extends ActionBarActivity
 	/**
 	 * Runs the conversion off the UI thread behind a progress dialog that cannot be cancelled.
 	 */
-	private class CutVideoAsyncTask extends AsyncTask<Void, Integer, String>
+	private class ExportMp3AsyncTask extends AsyncTask<Void, Integer, String>
 	{
 		String result;
 		ProgressDialog dlg;
