@@ -200,7 +200,7 @@ public class AudioVideoMix extends ActionBarActivity {
                 video1.setVideoPath(filePath);
                 video1.start();
 
-                MediaPlayer.OnPreparedListener PreparedListener = new MediaPlayer.OnPreparedListener() {
+                MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
 
                     @Override
                     public void onPrepared(MediaPlayer m) {
@@ -223,7 +223,7 @@ public class AudioVideoMix extends ActionBarActivity {
                     }
                 };
 
-                video1.setOnPreparedListener(PreparedListener);
+                video1.setOnPreparedListener(preparedListener);
             }
         } else if (requestCode == 12346) {
             if (resultCode == Activity.RESULT_OK) {

@@ -48,9 +48,9 @@ public class CutActivity extends ActionBarActivity {
     String videopath;
     private InterstitialAd interstitial;
     /**
-     * Last lower thumb value in ms; 0 also stands for "no change handled yet".
+     * Last lower thumb value in ms.
      */
-    int first;
+    int lastMinValue;
     File outputFolder, outputFile;
     RangeSeekBar range;
     Videokit vi;
@@ -151,7 +151,7 @@ public class CutActivity extends ActionBarActivity {
 
                 // Whichever thumb moved decides the seek: if the lower value changed, seek there;
                 // otherwise the upper thumb moved, so seek to the upper value.
-                if (first != range.getSelectedMinValue().intValue()) {
+                if (lastMinValue != range.getSelectedMinValue().intValue()) {
                     video.seekTo(range.getSelectedMinValue().intValue());
                 } else {
                     video.seekTo(range.getSelectedMaxValue().intValue());
@@ -159,7 +159,7 @@ public class CutActivity extends ActionBarActivity {
                 fromtext.setText("" + milliSecondsToTimer(range.getSelectedMinValue().intValue()));
                 tooText.setText("" + milliSecondsToTimer(range.getSelectedMaxValue().intValue()));
                 video.start();
-                first = range.getSelectedMinValue().intValue();
+                lastMinValue = range.getSelectedMinValue().intValue();
             }
         });
 

@@ -206,7 +206,7 @@ public class JoinVideoActivity extends ActionBarActivity {
 				video2.start();
 			}
 			// Previews play muted and without looping
-			OnPreparedListener PreparedListener = new OnPreparedListener() {
+			OnPreparedListener preparedListener = new OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer m) {
 
@@ -230,8 +230,8 @@ public class JoinVideoActivity extends ActionBarActivity {
 			};
 			// One listener is shared by both previews so each one is muted and set not to loop as
 			// soon as it is prepared.
-			video1.setOnPreparedListener(PreparedListener);
-			video2.setOnPreparedListener(PreparedListener);
+			video1.setOnPreparedListener(preparedListener);
+			video2.setOnPreparedListener(preparedListener);
 		}
 
 	}

@@ -80,17 +80,17 @@ public class PicZoomActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				createInstagramIntent(type,imagePath,"Pic");	
+				createShareIntent(type,imagePath,"Pic");	
 			}
 		});
 		
 	}
 	
 	/**
-	 * Despite the name, this only builds a generic ACTION_SEND intent; the chooser lets the user
+	 * Builds a generic ACTION_SEND intent; the chooser lets the user
 	 * pick any app that accepts the MIME type.
 	 */
-	private void createInstagramIntent(String type,String mediaPath,String caption){
+	private void createShareIntent(String type,String mediaPath,String caption){
 
 	    // Create the new Intent using the 'Send' action.
 	    Intent share = new Intent(Intent.ACTION_SEND);

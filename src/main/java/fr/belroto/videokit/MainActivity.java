@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 		// re-encoding, so both inputs need matching codecs.
 		String list = generateList(new String[]{inputVideo1, inputVideo2});
 
-		Log.d("rtyrt","Concatenating " + list);
+		Log.d("Videokit","Concatenating " + list);
 
 		Videokit vk = Videokit.getInstance();
 		String[] concatCommand = {"-f", "concat", "-i", list, "-c", "copy", outputVideo};
