@@ -119,9 +119,9 @@ public class CutActivity extends ActionBarActivity {
                 // Range bounds are set only once the player is prepared, because getDuration is
                 // not known before that.
                 range.setRangeValues(video.getCurrentPosition(), video.getDuration());
-                fromtext.setText("" + milliSecondsToTimer(video
+                fromtext.setText(milliSecondsToTimer(video
                         .getCurrentPosition()));
-                tooText.setText("" + milliSecondsToTimer(video.getDuration()));
+                tooText.setText(milliSecondsToTimer(video.getDuration()));
             }
         });
 
@@ -156,8 +156,8 @@ public class CutActivity extends ActionBarActivity {
                 } else {
                     video.seekTo(range.getSelectedMaxValue().intValue());
                 }
-                fromtext.setText("" + milliSecondsToTimer(range.getSelectedMinValue().intValue()));
-                tooText.setText("" + milliSecondsToTimer(range.getSelectedMaxValue().intValue()));
+                fromtext.setText(milliSecondsToTimer(range.getSelectedMinValue().intValue()));
+                tooText.setText(milliSecondsToTimer(range.getSelectedMaxValue().intValue()));
                 video.start();
                 lastMinValue = range.getSelectedMinValue().intValue();
             }
@@ -201,9 +201,9 @@ public class CutActivity extends ActionBarActivity {
         String secondsString = "";
 
         // Convert total duration into time
-        int hours = (int) (milliseconds / (1000 * 60 * 60));
-        int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
-        int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
+        int hours = milliseconds / (1000 * 60 * 60);
+        int minutes = (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
+        int seconds = (milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000;
 
         if (hours > 0) {
             finalTimerString = hours + ":";

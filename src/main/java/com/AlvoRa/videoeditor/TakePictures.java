@@ -214,13 +214,13 @@ public class TakePictures extends ActionBarActivity {
 	        String secondsString = "";
 	         
 	        // Convert total duration into time
-	           int hours = (int)( milliseconds / (1000*60*60));
+	           int hours = milliseconds / (1000*60*60);
 	           // The hour remainder is taken first so that minutes stay in 0-59 even for videos
 	           // longer than an hour.
-	           int minutes = (int)(milliseconds % (1000*60*60)) / (1000*60);
+	           int minutes = (milliseconds % (1000*60*60)) / (1000*60);
 	           // Division truncates, so fractions of a second are dropped and the frame is taken
 	           // at the whole second at or before the playback position.
-	           int seconds = (int) ((milliseconds % (1000*60*60)) % (1000*60) / 1000);
+	           int seconds = (milliseconds % (1000*60*60)) % (1000*60) / 1000;
 	           // Add hours if there
 	           if(hours > 0){
 	               // Hours appear only when they are nonzero, so short clips give just "m:ss".
